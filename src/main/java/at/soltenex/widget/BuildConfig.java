@@ -1,0 +1,5 @@
+package at.soltenex.widget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
