@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import at.soltenex.app.MainActivity;
 import at.soltenex.app.R;
-import at.soltenex.app.WeatherSymbols;
+import at.soltenex.app.W;
 import at.soltenex.data.WeatherData;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class WetterKarteView extends ViewGroup {
 				labelPos.add(labelLoc.get(data.stationID));
 			}
 			if(iconLoc.containsKey(data.stationID)) {
-				iconVals.add(WeatherSymbols.getIconResID(data.symbolCode, true));
+				iconVals.add(W.getIconResID(data.symbolCode, true));
 				iconPos.add(iconLoc.get(data.stationID));
 			}
 		}

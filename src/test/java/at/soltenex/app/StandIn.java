@@ -1,0 +1,40 @@
+package at.soltenex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import weatherstub.WeatherServiceStub;
+
+/**
+ * Test side of the host: the weather-service stand-in started once in this JVM, reached through
+ * the JVM's HTTP proxy setting as a phone reaches it through the network's proxy.
+ */
+public final class StandIn {
+	private static int port;
+
+	public static void start() throws Exception {
+		if (port == 0) {
+			port = WeatherServiceStub.start(0).getAddress().getPort();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		// Background loads run at once; their results wait on the main looper like on a phone.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Points the proxy at a closed port, as when the service is down. */
+	public static void down() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** Lets the main looper run what is due, and time pass by the given milliseconds. */
+	public static void settle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
