@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -131,6 +132,7 @@ public class PagedRecyclingScrollView extends HorizontalScrollView {
     private void setPageNumber(int pageNumber){
         if(this.pageNumber != pageNumber){
             this.pageNumber = pageNumber;
+            showTemplate(pageNumber);
             if(pcl != null)
                 pcl.onPageChange(this.pageNumber);
         }
@@ -152,6 +154,18 @@ public class PagedRecyclingScrollView extends HorizontalScrollView {
         pageTemplateMap.put(p, templateID);
 
         pageCount++;
+        if(pageCount == 1)
+            showTemplate(1);
+    }
+
+    //move the page's template into its container and let the page fill it
+    private void showTemplate(int pageNumber){
+        Page p = pages.get(pageNumber-1);
+        View template = templates.get(pageTemplateMap.get(p));
+        if(template.getParent() != null)
+            ((ViewGroup) template.getParent()).removeView(template);
+        ((ViewGroup) container.getChildAt(pageNumber-1)).addView(template);
+        p.prepare(template);
     }
 
     public void removeAllPages(){
