@@ -13,7 +13,8 @@ import at.soltenex.app.R;
 import java.util.List;
 
 /**
- * Adapter for a ranked list of label/value pairs in list order.
+ * Adapter for a ranked list of label/value pairs in list order, from rank 2 on (rank 1 is the
+ * list's header).
  */
 public class TopAdapter extends ArrayAdapter<TopAdapter.TopItem> {
 
@@ -31,7 +32,7 @@ public class TopAdapter extends ArrayAdapter<TopAdapter.TopItem> {
 		}
 		
 		TopItem item = getItem(position);
-		((TextView)layout.findViewById(R.id.Position)).setText((position+1) + ".");
+		((TextView)layout.findViewById(R.id.Position)).setText((position+2) + ".");
 		((TextView)layout.findViewById(R.id.Label)).setText(item.label);
 		((TextView)layout.findViewById(R.id.Value)).setText(item.value);
 
@@ -39,7 +40,7 @@ public class TopAdapter extends ArrayAdapter<TopAdapter.TopItem> {
 	}
 
 	/**
-	 * One ranked entry; its rank comes from its position, not from a field.
+	 * One ranked entry; its rank comes from its position (plus 2), not from a field.
 	 */
 	public static class TopItem {
 		public String label;

@@ -117,6 +117,7 @@ public class StatsActivity extends Activity {
 						c.set(Calendar.HOUR_OF_DAY, 23);
 					// The date travels as epoch milliseconds.
 					it.putExtra("at.soltenex.app.Date", c.getTime().getTime());
+					it.putExtra("at.soltenex.app.FullDayForcast", StatsActivity.this.getIntent().getBooleanExtra("at.soltenex.app.FullDayForcast", true));
 					startActivity(it);
 				}
 			}
@@ -151,7 +152,8 @@ public class StatsActivity extends Activity {
 	        if(success && result.warnings.size() > 0){
 	        	ViewGroup cont = (ViewGroup) header.findViewById(R.id.WarningsContainer);
 	        	for(WeatherWarningData wd : result.warnings){
-	        		ViewGroup vg = (ViewGroup) View.inflate(StatsActivity.this, R.layout.stat_warnung, cont);
+	        		ViewGroup vg = (ViewGroup) getLayoutInflater().inflate(R.layout.stat_warnung, cont, false);
+	        		cont.addView(vg);
 	        		((TextView)vg.findViewById(R.id.Meldung)).setText(wd.info);
 	        		((TextView)vg.findViewById(R.id.Zeitraum)).setText(DateFormat.format("dd.MM.yyyy kk:mm 'Uhr'", wd.from) + " bis " + DateFormat.format("dd.MM.yyyy kk:mm 'Uhr'", wd.to));
 	        		// Warning types not listed below keep this generic icon.
