@@ -165,7 +165,7 @@ public class CitySearchActivity extends Activity {
 		found.clear();
 		while(iterator.hasNext()){
 			SearchData sd = iterator.next();
-			// Row text is postcode, name and state, e.g. "1010, Wien, Wien".
+			// Row text is postcode, name and state code, e.g. "1010, Wien, Innere Stadt, WIEN".
 			found.add(sd.plz + ", " + sd.name + ", " + sd.bundesland);
 		}		
 		adapter.notifyDataSetChanged();
