@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import at.soltenex.data.WetterServiceManager;
-import at.soltenex.views.TopBarView;
 import at.telrotor.util.views.PageIndicatorView;
 import at.telrotor.util.views.PagedScrollView;
 
