@@ -166,11 +166,13 @@ public class WetterWidget4x1 extends AppWidgetProvider {
 
                 RemoteViews views = new RemoteViews( context.getPackageName(), R.layout.widget4x1);
 
-                if (openIntent == null) {
-                    Intent op = new Intent();
-                    op.setAction("at.soltenex.app.wetterWidgetOpenApp");
+                // This broadcast's instance may not have run onUpdate, so the refresh click that
+                // setViewData attaches is made here.
+                if (refreshIntent == null) {
+                    Intent i = new Intent();
+                    i.setAction("at.soltenex.app.wetterWidgetRequestUpdate");
 
-                    openIntent = PendingIntent.getBroadcast(context, 0, op, PendingIntent.FLAG_UPDATE_CURRENT);
+                    refreshIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
                 setViewData(context, views, appWidgetId);

@@ -146,6 +146,14 @@ public class WetterWidget4x2 extends AppWidgetProvider {
                 symbol = intent.getStringExtra("at.soltenex.app.wetterWidgetExtraSymbol");
 
                 RemoteViews views = new RemoteViews( context.getPackageName(), R.layout.widget4x2);
+                // This broadcast's instance may not have run onUpdate, so the refresh click that
+                // setViewData attaches is made here.
+                if (refreshIntent == null) {
+                    Intent i = new Intent();
+                    i.setAction("at.soltenex.app.wetterWidgetRequestUpdate");
+
+                    refreshIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
                 setViewData(context, views, appWidgetId);
 
                 // Without the extra the button is hidden and its space freed.
