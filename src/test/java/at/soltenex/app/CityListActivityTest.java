@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CityListActivityTest {
 
 	/** "+", a search for name, the pick at position, handed back to "Meine Orte". */
-	private static void add(CityListActivity list, String name, int position) {
+	static void add(CityListActivity list, String name, int position) {
 		list.findViewById(R.id.MainTopBarRightButton).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(CitySearchActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -41,7 +41,7 @@ public class CityListActivityTest {
 	}
 
 	/** The list's row showing name, laid out in the list. */
-	private static View row(CityListActivity activity, String name) {
+	static View row(CityListActivity activity, String name) {
 		ListView lv = (ListView) activity.findViewById(R.id.List);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 2000);

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The forecast screen as the launcher starts it (LoadingActivity, then MainActivity), against the stand-in. */
@@ -366,6 +367,22 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	// Job 9: the place picked in "Meine Orte" becomes the forecast screen's place.
+	@Test
+	public void placePickedInMyPlacesReloadsTheForecast() {
+		start();
+		closeOverlay();
+		main.findViewById(R.id.MainTopBarRightButton).performClick();
+		ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();
+		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, list.intent).setup().get();
+		CityListActivityTest.add(cities, "graz", 0);
+		CityListActivityTest.row(cities, "Graz").performClick();
+		shadowOf(main).receiveResult(list.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		StandIn.settle(1000);
+		assertEquals("Graz", text(main.getWindow().getDecorView(), R.id.MainTopBarTitle));
+		assertTrue(text(psv.getPage(2), R.id.Text).contains("\n\nGraz: "));
 	}
 
 	// Job 13

@@ -2,6 +2,7 @@ package at.soltenex.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.soltenex.app.LoadingActivity;
 import at.soltenex.app.MainActivity;
 import at.soltenex.app.R;
 import at.soltenex.app.StandIn;
@@ -36,9 +38,10 @@ public class WetterKarteTest {
 
 	private void start() throws Exception {
 		StandIn.start();
-		// A place the stand-in does not know: the map does not depend on it, and the portrait
-		// forecast pages (another job) are not built behind the map.
-		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("ortID", 1)).setup().get();
+		// Started as the launcher starts it, with the phone held in landscape.
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		StandIn.settle(1000);
+		main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
 		StandIn.settle(100);
 		pages = (PagedScrollView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 	}
