@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -120,16 +118,6 @@ public class MainActivityTest {
 		return resOf(((ImageView) bg.getNextView()).getDrawable());
 	}
 
-	/** Time passes frame by frame, each frame drawn as on a phone (drawing runs smooth scrolls on). */
-	private void frames(long millis) {
-		View screen = main.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-		for (long t = 0; t < millis; t += 16) {
-			StandIn.settle(16);
-			screen.draw(canvas);
-		}
-	}
-
 	private View leftButton() {
 		return main.findViewById(R.id.MainTopBarLeftButton);
 	}
@@ -141,7 +129,7 @@ public class MainActivityTest {
 
 	private void gotoPage(int page) {
 		main.gotoPage(page);
-		frames(1000);
+		StandIn.frames(main, 1000);
 		assertEquals(page, psv.getPageNumber());
 	}
 
@@ -262,7 +250,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.r_big, resOf(((ImageView) week.getChildAt(2).findViewById(R.id.Icon)).getDrawable()));
 
 		week.performItemClick(week.getChildAt(2), 2, 2);
-		frames(1000);
+		StandIn.frames(main, 1000);
 		assertEquals(6, psv.getPageNumber());
 		assertEquals(6, selectedDot());
 
@@ -342,13 +330,13 @@ public class MainActivityTest {
 			psv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, 200, 0));
 		}
 		psv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 200, 0));
-		frames(1000);
+		StandIn.frames(main, 1000);
 		assertEquals(2, psv.getPageNumber());
 		assertEquals(2, selectedDot());
 		assertEquals(R.drawable.but_home, resOf(leftButton().getBackground()));
 
 		leftButton().performClick();
-		frames(1000);
+		StandIn.frames(main, 1000);
 		assertEquals(1, psv.getPageNumber());
 		assertEquals(1, selectedDot());
 		assertEquals(R.drawable.but_tutorial, resOf(leftButton().getBackground()));
@@ -362,7 +350,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.Overlay).getVisibility());
 		assertEquals(5, psv.getPageNumber());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(1000);
+		StandIn.frames(main, 1000);
 		assertEquals(1, psv.getPageNumber());
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -2,7 +2,11 @@ package at.soltenex.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -30,6 +34,16 @@ public final class StandIn {
 	/** Points the proxy at a closed port, as when the service is down. */
 	public static void down() {
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** Lets time pass frame by frame, each frame drawn as on a phone (smooth scrolls move on when drawn). */
+	public static void frames(Activity activity, long millis) {
+		View screen = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 16) {
+			settle(16);
+			screen.draw(canvas);
+		}
 	}
 
 	/** Lets the main looper run what is due, and time pass by the given milliseconds. */

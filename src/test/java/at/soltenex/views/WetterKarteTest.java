@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -83,19 +81,10 @@ public class WetterKarteTest {
 		StandIn.settle(100);
 	}
 
-	/** Lets time pass while the screen draws its frames (smooth scrolls advance when drawn). */
-	private void frames(long millis) {
-		View screen = main.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-		for (long t = 0; t < millis; t += 16) {
-			StandIn.settle(16);
-			screen.draw(canvas);
-		}
-	}
 
 	private void back() {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(500);
+		StandIn.frames(main, 500);
 	}
 
 	@Test
@@ -104,7 +93,7 @@ public class WetterKarteTest {
 		assertEquals(3, pages.getPageCount());
 		assertEquals(List.of("10°", "8°", "6°", "9°", "10°", "12°", "11°", "9°", "8°", "13°", "12°", "14°"), labels());
 		page().findViewById(R.id.BrowseRight).performClick();
-		frames(500);
+		StandIn.frames(main, 500);
 		assertEquals(2, pages.getPageNumber());
 		assertEquals(List.of("8°", "6°", "4°", "7°", "8°", "10°", "9°", "7°", "6°", "11°", "10°", "12°"), labels());
 		assertTrue(((TextView) page().findViewById(R.id.Text)).getText().toString().contains("Regnerisch"));
