@@ -167,6 +167,12 @@ public class WetterServiceTest {
 		assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(15101, started.getIntExtra("ortID", -1));
 		assertEquals("Salzburg", started.getStringExtra("ortName"));
+
+		// Without the app installed the install prompt opens instead.
+		shadowOf(app.getPackageManager()).removePackage("at.soltenex.app");
+		view(salzburg, R.id.button).performClick();
+		StandIn.settle(100);
+		assertEquals(DialogOpener.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
