@@ -62,10 +62,7 @@ public class MainActivityTest {
 	}
 
 	private MainActivity start(Intent launch) {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
-		StandIn.settle(1000);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
-		StandIn.settle(1000);
+		main = StandIn.launch(launch);
 		psv = find(main.getWindow().getDecorView(), PagedScrollView.class);
 		return main;
 	}

@@ -3,6 +3,7 @@ package at.soltenex.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import weatherstub.WeatherServiceStub;
@@ -34,6 +36,15 @@ public final class StandIn {
 	/** Points the proxy at a closed port, as when the service is down. */
 	public static void down() {
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** Starts the app as the launcher does: the splash, then the forecast screen with its data. */
+	public static MainActivity launch(Intent intent) {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+		settle(1000);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+		settle(1000);
+		return main;
 	}
 
 	/** Lets time pass frame by frame, each frame drawn as on a phone (smooth scrolls move on when drawn). */

@@ -1,6 +1,5 @@
 package at.soltenex.app;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,11 +29,8 @@ public class StartApp {
 		StandIn.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+		Activity main = StandIn.launch(launch);
 		StandIn.settle(1000);
-		Intent next = shadowOf(loading).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		StandIn.settle(2000);
 		View screen = main.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));

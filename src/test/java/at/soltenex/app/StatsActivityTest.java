@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import at.soltenex.data.ForecastResult;
-import at.soltenex.data.WetterServiceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,23 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StatsActivityTest {
 
-	/** Makes the place current and loads its forecast from the stand-in as MainActivity does. */
-	static void loadForecast(final int ortID, String ortName) throws Exception {
+	/** Makes the place current and starts the app, which loads its forecast from the stand-in. */
+	static void loadForecast(int ortID, String ortName) throws Exception {
 		StandIn.start();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		prefs.edit().putInt("ortID", ortID).putString("ortName", ortName).commit();
-		final WetterServiceManager wsm = WetterServiceManager.getInstance();
-		wsm.init(prefs, 480, 800, "de_AT", "robolectric", "1", "android", new Runnable() {
-			public void run() {
-				wsm.getForecast(ortID, new WetterServiceManager.WetterServiceCallback<ForecastResult>() {
-					public void receiveCallback(boolean success, ForecastResult result) {
-						MainActivity.forecast = result;
-					}
-				});
-			}
-		});
 		MainActivity.forecast = null;
-		StandIn.settle(100);
+		StandIn.launch(new Intent(Intent.ACTION_MAIN));
 		assertEquals(5, MainActivity.forecast.forecastData.size());
 	}
 

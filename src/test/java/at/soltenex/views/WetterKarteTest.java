@@ -2,7 +2,6 @@ package at.soltenex.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import at.soltenex.app.LoadingActivity;
 import at.soltenex.app.MainActivity;
 import at.soltenex.app.R;
 import at.soltenex.app.StandIn;
@@ -23,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -37,10 +34,7 @@ public class WetterKarteTest {
 	private void start() throws Exception {
 		StandIn.start();
 		// Started as the launcher starts it, with the phone held in landscape.
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		StandIn.settle(1000);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
-		StandIn.settle(100);
+		main = StandIn.launch(new Intent(Intent.ACTION_MAIN));
 		pages = (PagedScrollView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 	}
 
