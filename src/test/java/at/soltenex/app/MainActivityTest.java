@@ -15,9 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
@@ -321,12 +319,7 @@ public class MainActivityTest {
 	@Test
 	public void swipeHomeTutorialAndBack() {
 		start();
-		long t = SystemClock.uptimeMillis();
-		psv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 200, 0));
-		for (int x = 220; x >= 100; x -= 30) {
-			psv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, 200, 0));
-		}
-		psv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 200, 0));
+		StandIn.swipe(psv);
 		StandIn.frames(main, 1000);
 		assertEquals(2, psv.getPageNumber());
 		assertEquals(2, selectedDot());

@@ -32,8 +32,7 @@ public class AsyncJSONBatchSynchronizer {
         }
 
         /**
-         * Only object results lower the counter. A failed query arrives here once with null, so it
-         * still counts as finished.
+         * A failed query arrives here once with null, so it still counts as finished.
          */
         @Override
         public void acceptJSONObject(JSONObject obj) {
@@ -50,9 +49,24 @@ public class AsyncJSONBatchSynchronizer {
             }
         }
 
+        /**
+         * A failed query also arrives here with null; acceptJSONObject has counted it already.
+         */
         @Override
         public void acceptJSONArray(JSONArray array) {
-            //not used in this class
+            if(array == null)
+                return;
+            if(originalCallback != null)
+                originalCallback.acceptJSONArray(array);
+
+            //count the finished queries
+            activeQryCount--;
+
+            //when all queries are finished
+            if(activeQryCount == 0){
+                //call the final callback
+                currentCallback.acceptJSONObject(null);
+            }
         }
     }
 

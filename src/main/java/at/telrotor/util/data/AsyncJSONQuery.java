@@ -66,8 +66,8 @@ public class AsyncJSONQuery extends AsyncTask<URL, JSONTokener, JSONTokener> {
     @Override
     protected void onPostExecute(JSONTokener json){
         Object result;
-        // On success at most one callback method runs. A parse error, or a top-level value that is
-        // neither object nor array, calls neither.
+        // On success one callback method runs. A body that is no JSON object or array, such as an
+        // error page, counts as a failed fetch.
         if(callback != null && json != null) {
             try {
                 result = json.nextValue();
@@ -76,8 +76,12 @@ public class AsyncJSONQuery extends AsyncTask<URL, JSONTokener, JSONTokener> {
                     callback.acceptJSONObject((JSONObject) result);
                 else if (result instanceof JSONArray)
                     callback.acceptJSONArray((JSONArray) result);
+                else
+                    throw new JSONException("no JSON object or array: " + result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.acceptJSONObject(null);
+                callback.acceptJSONArray(null);
             }
         }
         else if(callback != null) {

@@ -19,24 +19,25 @@ public class MyLocation {
     private static Location lastLocationUpdate;
     private static Runnable callback;
     /**
-     * One-shot listener: the first fix is stored, runs the pending callback once and then
-     * unregisters this listener.
+     * One-shot listener: the first fix is stored, this listener unregistered and the pending
+     * callback run once.
      */
     private static LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             lastLocationUpdate = location;
-
-            //immedeately call callback!
-            if (callback != null)
-                callback.run();
-            // Cleared so a fix that arrives before removal does not run the callback again.
+            // Cleared and unregistered before it runs, so the callback may request again.
+            Runnable cb = callback;
             callback = null;
 
             // Remove the listener you previously added.
             LocationManager lm = (LocationManager) context
                     .getSystemService(Context.LOCATION_SERVICE);
             lm.removeUpdates(locationListener);
+
+            //immedeately call callback!
+            if (cb != null)
+                cb.run();
         }
 
         @Override
@@ -123,8 +124,8 @@ public class MyLocation {
     public static Location getLocation(){
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        // getLastKnownLocation may return null and replace the default. The default is kept only
-        // when neither provider is enabled or the call throws.
+        // The last known location of an enabled provider wins; without one, the last fix (or the
+        // default) is returned.
         Location newLocation = lastLocationUpdate;
         try {
             if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -135,7 +136,7 @@ public class MyLocation {
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (Exception ex) {}
-        return newLocation;
+        return newLocation != null ? newLocation : lastLocationUpdate;
     }
 
     //no updates when location request is cancelled

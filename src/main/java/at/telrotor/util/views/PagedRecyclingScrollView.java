@@ -168,10 +168,25 @@ public class PagedRecyclingScrollView extends HorizontalScrollView {
         p.prepare(template);
     }
 
+    //new pages start again at page 1
     public void removeAllPages(){
         container.removeAllViews();
         pageCount = 0;
         pages.clear();
+        pageTemplateMap.clear();
+        pageNumber = 1;
+        super.scrollTo(0, 0);
+    }
+
+    //pages added before the first layout, with no width set by hand, take the view's width now
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+        if(pageWidth == 0){
+            pageWidth = MeasureSpec.getSize(widthMeasureSpec);
+            for(int i = 0; i < pageCount; i++)
+                container.getChildAt(i).getLayoutParams().width = pageWidth;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

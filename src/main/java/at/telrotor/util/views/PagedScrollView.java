@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -202,6 +203,12 @@ public class PagedScrollView extends HorizontalScrollView {
             System.out.println("Please only add Pages to PagedScrollView");
     }
 
+    //pages declared in a layout file arrive here from the inflater
+    @Override
+    public void addView(View v, ViewGroup.LayoutParams params){
+        addView(v);
+    }
+
     public void addPage(Page v){
         //set width if not set by hand
         if(pageWidth < 0)
@@ -227,10 +234,24 @@ public class PagedScrollView extends HorizontalScrollView {
         return (Page) container.getChildAt(i-1);
     }
 
+    //new pages start again at page 1
     @Override
     public void removeAllViews(){
         container.removeAllViews();
         pageCount = 0;
+        pageNumber = 1;
+        super.scrollTo(0, 0);
+    }
+
+    //pages added before the first layout, with no width set by hand, take the view's width now
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+        if(pageWidth == 0){
+            pageWidth = MeasureSpec.getSize(widthMeasureSpec);
+            for(int i = 0; i < pageCount; i++)
+                container.getChildAt(i).getLayoutParams().width = pageWidth;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -2,7 +2,9 @@ package at.telrotor.util.data;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,5 +50,21 @@ public class AsyncJSONBatchSynchronizerTest {
 
         StandIn.settle(0);
         assertEquals(Arrays.asList("wien:0:6", "graz:0:1", "typo:1:-", "final"), calls);
+    }
+
+    @Test
+    public void anArrayAnswerAndOneThatIsNoJSONEndTheirQueriesToo() throws Exception {
+        StandIn.start();
+        File list = File.createTempFile("list", ".json"), page = File.createTempFile("page", ".html");
+        Files.writeString(list.toPath(), "[16670, 18220]");
+        Files.writeString(page.toPath(), "<html>Wartung</html>");
+        AsyncJSONBatchSynchronizer batch = new AsyncJSONBatchSynchronizer();
+        batch.addBatchItem(list.toURI().toURL(), record("list"));
+        batch.addBatchItem(page.toURI().toURL(), record("page"));
+        batch.addBatchItem(new URL("http://app.weather.example/v10/getSearchText/1/graz"), record("graz"));
+        batch.runBatch(record("final"));
+
+        StandIn.settle(0);
+        assertEquals(Arrays.asList("list array", "page", "graz:0:1", "final"), calls);
     }
 }

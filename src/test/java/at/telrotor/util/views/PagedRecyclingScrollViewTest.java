@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.soltenex.app.StandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +55,31 @@ public class PagedRecyclingScrollViewTest {
         assertSame(pages.getChildAt(2), day.getParent());
         assertEquals("Dienstag", day.getText().toString());
         assertEquals(0, ((ViewGroup) pages.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void pagesAddedBeforeLayoutTakeTheViewsWidthAndNewPagesStartAtPageOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView day = new TextView(activity);
+        PagedRecyclingScrollView prsv = new PagedRecyclingScrollView(activity);
+        prsv.addTemplate("day", day);
+        prsv.addPage(new NamedPage("Montag"), "day");
+        prsv.addPage(new NamedPage("Dienstag"), "day");
+        prsv.addPage(new NamedPage("Mittwoch"), "day");
+        activity.setContentView(prsv);
+        StandIn.settle(100);
+        assertEquals(prsv.getWidth(), prsv.getPageWidth());
+        StandIn.swipe(prsv);
+        StandIn.frames(activity, 1000);
+        assertEquals("Dienstag", day.getText().toString());
+
+        prsv.scrollToPage(3);
+        prsv.removeAllPages();
+        prsv.addPage(new NamedPage("Donnerstag"), "day");
+        prsv.addPage(new NamedPage("Freitag"), "day");
+        StandIn.settle(100);
+        assertEquals(1, prsv.getPageNumber());
+        assertEquals(0, prsv.getScrollX());
+        assertEquals("Donnerstag", day.getText().toString());
     }
 }
