@@ -179,7 +179,7 @@ public class CitySearchActivity extends Activity {
 		WetterServiceManager.getInstance().getSearchLocation(longitude, latitude, new WetterServiceCallback<SearchLocationResult>() {
 			@Override
 			public void receiveCallback(boolean success, SearchLocationResult r) {
-				handleSearchResults(r.searchResults);	
+				if (success) handleSearchResults(r.searchResults);	
 				progress.dismiss();
 			}
 		});
@@ -194,7 +194,7 @@ public class CitySearchActivity extends Activity {
 			WetterServiceManager.getInstance().getSearchText(name, new WetterServiceCallback<SearchTextResult>() {
 				@Override
 				public void receiveCallback(boolean success, SearchTextResult r) {
-					handleSearchResults(r.searchResults);
+					if (success) handleSearchResults(r.searchResults);
 					progress.dismiss();
 				}
 			});	

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Exists only to show an install prompt. Both buttons finish the activity.
+ * Exists only to show an install prompt. Both buttons, and cancelling it, finish the activity.
  */
 public class DialogOpener extends Activity
 {
@@ -19,6 +19,11 @@ public class DialogOpener extends Activity
       super.onCreate(savedInstanceState);
       new AlertDialog.Builder(this)
       .setCancelable(true)
+      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog){
+					finish();
+				}
+			})
       .setTitle("Wetter Info anzeigen")
       .setMessage("Verbindung zu 20.000 Orten in Österreich. Mit Textvorhersage und Wetter Warnungen. Jetzt gratis.")
       .setPositiveButton("Installieren", new DialogInterface.OnClickListener() {					 

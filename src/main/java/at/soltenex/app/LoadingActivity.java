@@ -19,7 +19,8 @@ public class LoadingActivity extends Activity {
         new Handler().postDelayed(new Runnable() {       
             @Override 
             public void run() {
-            	
+            	// A user who left the splash with back gets no main screen.
+            	if (isFinishing()) return;
             	int ortid = getIntent().getIntExtra("ortID", -1);
 	    		String ortName = getIntent().getStringExtra("ortName");
             	

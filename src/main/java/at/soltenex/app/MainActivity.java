@@ -226,7 +226,8 @@ public class MainActivity extends Activity {
 			goBack();
 			handled=true;
 		} else {
-			handled=super.onKeyUp(keyCode, event);
+			// A held back key stays with onKeyUp, so its repeats cannot close the screen.
+			handled=keyCode==KeyEvent.KEYCODE_BACK?super.onKeyUp(keyCode, event):super.onKeyDown(keyCode, event);
 		}
 		return handled;
 	}

@@ -137,6 +137,14 @@ public class StatsActivity extends Activity {
         
     }
     
+	@Override
+	protected void onDestroy() {
+		// The loading dialog goes with the screen, so it does not leak; a late callback's dismiss
+		// then does nothing.
+		progress.dismiss();
+		super.onDestroy();
+	}
+
 	private View.OnClickListener handleBackClick = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {

@@ -109,6 +109,14 @@ public class TopActivity extends Activity {
         WetterServiceManager.getInstance().getTopTen(preferences.getInt("ortID", 16670), getIntent().getStringExtra("at.soltenex.app.type"), new Date(getIntent().getLongExtra("at.soltenex.app.Date", 0)), handleLoad);
     }
     
+	@Override
+	protected void onDestroy() {
+		// The loading dialog goes with the screen, so it does not leak; a late callback's dismiss
+		// then does nothing.
+		progress.dismiss();
+		super.onDestroy();
+	}
+
 	private View.OnClickListener handleBackClick = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
@@ -140,7 +148,7 @@ public class TopActivity extends Activity {
 	        	// The heading shows the time of day only when the full-day extra is explicitly
 	        	// false. Without that extra, only the date is shown.
 	        	Date date = new Date(getIntent().getLongExtra("at.soltenex.app.Date", 0));
-	        	((TextView)header.findViewById(R.id.Text)).setText("Die Top 10 Orte in Österreich am " + new SimpleDateFormat("EEEE, dd. MMMM" + (getIntent().getBooleanExtra("at.soltenex.app.FullDayForcast", true) ? "" : " 'um' kk:mm 'Uhr'")).format(date));
+	        	((TextView)header.findViewById(R.id.Text)).setText("Die Top 10 Orte in Österreich am " + new SimpleDateFormat("EEEE, dd. MMMM" + (getIntent().getBooleanExtra("at.soltenex.app.FullDayForcast", true) ? "" : " 'um' HH:mm 'Uhr'")).format(date));
 				adapter.notifyDataSetChanged();
 		        
 		        // The overlay fades only after a successful load. The fade alone does not remove

@@ -122,7 +122,7 @@ public class WetterService extends Service {
             }
             }else{
                 // Resetting lastTime to 0 makes the elapsed time huge. The next tick after a
-                // widget is added therefore refreshes immediately instead of serving old cache.
+                // widget is added therefore refreshes, unless a forecast has arrived since.
                 lastTime = 0;
             }
         }
@@ -231,14 +231,13 @@ public class WetterService extends Service {
                 updateWidget(id);
             }
         }else{
-            // The loading flags are cleared first so every widget fetches again. lastTime is
-            // stamped so the following ticks render from cache for 30 minutes.
+            // The loading flags are cleared first so every widget fetches again. Each forecast that
+            // arrives stamps lastTime, so the following ticks render from cache for 30 minutes.
             for(int id:widgetIDs){
                 loading.put(id,false);
                 updateWidget(id);
                 lazyUpdateWidget(id);
             }
-            lastTime = new Date().getTime();
         }
     }
     private void updateWidget(int id){
@@ -342,6 +341,7 @@ public class WetterService extends Service {
                     // still redrawn either way.
                     if (success && result.forecastData.size() > 0) {
                         currentWD.put(widgetID, result);
+                        lastTime = new Date().getTime();
                     }
                     updateWidget(widgetID);
                 }

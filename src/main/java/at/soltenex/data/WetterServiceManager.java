@@ -86,6 +86,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<ForecastResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override
@@ -112,6 +113,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<ForecastResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override
@@ -138,6 +140,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<WeatherViewResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override
@@ -164,6 +167,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<WeatherWarningResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override
@@ -190,6 +194,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<TopTenResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override
@@ -216,6 +221,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<SearchTextResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override
@@ -242,6 +248,7 @@ public class WetterServiceManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						((WetterServiceCallback<SearchLocationResult>) args[0]).receiveCallback(false, null);
 					}
 				}
 				@Override

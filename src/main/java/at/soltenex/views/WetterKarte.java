@@ -36,8 +36,9 @@ public class WetterKarte extends FrameLayout {
 		setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT));
 
-		// Each new instance discards the result left by an earlier one.
+		// Each new instance discards the result and the map left by an earlier one.
 		wvr = null;
+		currentMap = "OES";
 
 		pagedScrollView = new PagedScrollView(getContext());
 		pagedScrollView.setPageWidth(MainActivity.screenHeight);

@@ -107,15 +107,15 @@ public class WetterKartePage extends PagedScrollView.Page {
         titleRight.setText(WetterKarte.currentMap);
         titleRight.setVisibility(VISIBLE);
       }
+      // The calendar moves back one day for the left label, then forward two for the right. A
+      // Wednesday gives Tuesday and Thursday.
+      Calendar cal = Calendar.getInstance();
+      cal.setTime(weatherView.date);
+      cal.add(Calendar.DAY_OF_YEAR, -1);
+      left.setText(getDayString(cal.getTime()));
+      cal.add(Calendar.DAY_OF_YEAR, 2);
+      right.setText(getDayString(cal.getTime()));
     }
-    // The calendar moves back one day for the left label, then forward two for the right. A
-    // Wednesday gives Tuesday and Thursday.
-    Calendar cal = Calendar.getInstance();
-    cal.setTime(weatherView.date);
-    cal.add(Calendar.DAY_OF_YEAR, -1);
-    left.setText(getDayString(cal.getTime()));
-    cal.add(Calendar.DAY_OF_YEAR, 2);
-    right.setText(getDayString(cal.getTime()));
     // The first page has no previous day and the last has no next, so their button and arrow are
     // hidden.
     if (page == 1) {

@@ -410,7 +410,7 @@ public class WetterKarteView extends ViewGroup {
 		int height = b - t;
 		System.out.println(map.getMeasuredWidth());
 		LayoutParams lPar = map.getLayoutParams();
-		double barsScale = Math.min(1.0, (double)width/480.0*MainActivity.screenDensity);
+		double barsScale = Math.min(1.0, (double)width/(480.0*MainActivity.screenDensity));
 		
 		// Centres the map at its fixed layout size; when the view is narrower, the map is pinned
 		// to the left edge.
@@ -432,9 +432,10 @@ public class WetterKarteView extends ViewGroup {
 		// A release counts as a tap only if the press was not turned into a drag by a late move.
 		if(action == MotionEvent.ACTION_UP && click ) {
 			// X is made relative to the map's left edge; Y needs no offset because the map is laid
-			// out at top 0. Both are clamped so getPixel never reads outside the bitmap.
-			int imageX = Math.min(clickMap.getWidth()-1, Math.max(0, Math.round(event.getX()-map.getLeft())));
-			int imageY = Math.min(clickMap.getHeight()-1, Math.max(0, Math.round(event.getY())));
+			// out at top 0. Both are scaled from the map's size to the click bitmap's and clamped so
+			// getPixel never reads outside the bitmap.
+			int imageX = Math.min(clickMap.getWidth()-1, Math.max(0, Math.round((event.getX()-map.getLeft())*clickMap.getWidth()/map.getWidth())));
+			int imageY = Math.min(clickMap.getHeight()-1, Math.max(0, Math.round(event.getY()*clickMap.getHeight()/map.getHeight())));
 			
 			int pixel = clickMap.getPixel(imageX, imageY);
 			int r = Color.red(pixel);

@@ -71,7 +71,7 @@ public class HelpActivity extends Activity {
 			}
 			break;
 			default: {
-				superReturn = super.onKeyUp(keyCode, event);
+				superReturn = super.onKeyDown(keyCode, event);
 			}
 			break;
 		}

@@ -46,7 +46,8 @@ public class WetterWidget1x1 extends AppWidgetProvider {
 
         Intent startIntent = new Intent(context, WetterService.class);
         // Every update pass starts WetterService. The views drawn below use whatever the fields
-        // hold at this point, so widgets keep their layout defaults while ort is null.
+        // hold at this point; a partial update keeps what a widget shows while ort is null, and
+        // until data arrives a tap asks for a refresh.
         context.startService(startIntent);
 
         if (refreshIntent == null) {
@@ -60,9 +61,10 @@ public class WetterWidget1x1 extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget1x1);
+            views.setOnClickPendingIntent(R.id.button, refreshIntent);
             setViewData(context, views, appWidgetId);
 
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
 
         Intent registerIntent = new Intent();
@@ -147,8 +149,11 @@ public class WetterWidget1x1 extends AppWidgetProvider {
                 refreshIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            // A ComponentName target applies these views to every widget of this provider at once.
-            appWidgetManager.updateAppWidget(new ComponentName(context, WetterWidget1x1.class), views);
+            views.setOnClickPendingIntent(R.id.button, refreshIntent);
+
+            // Applies to every widget of this provider at once. Only the tap is changed: it asks
+            // for a refresh until the next DoUpdate draws the widget again.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WetterWidget1x1.class)), views);
         } else if ("at.soltenex.app.wetterWidgetRegister".equals(intent.getAction())) {
             appWidgetManager = AppWidgetManager.getInstance(context);
 

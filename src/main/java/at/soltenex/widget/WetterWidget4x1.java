@@ -72,7 +72,9 @@ public class WetterWidget4x1 extends AppWidgetProvider {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget4x1);
             setViewData(context, views, appWidgetId);
 
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            // Partial, so a widget keeps the weather it shows while this instance's fields are
+            // still empty.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
 
         Intent intent = new Intent();
@@ -209,8 +211,8 @@ public class WetterWidget4x1 extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.ButtonRefresh, refreshIntent);
 
             // Applies to every widget of this provider at once. Only the refresh button is made
-            // visible and wired here.
-            appWidgetManager.updateAppWidget(new ComponentName(context, WetterWidget4x1.class), views);
+            // visible and wired here; the rest of each widget stays as it is.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WetterWidget4x1.class)), views);
         } else if ("at.soltenex.app.wetterWidgetRegister".equals(intent.getAction())) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 

@@ -68,7 +68,9 @@ public class WetterWidget4x2 extends AppWidgetProvider {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget4x2);
             setViewData(context, views, appWidgetId);
 
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            // Partial, so a widget keeps the weather it shows while this instance's fields are
+            // still empty.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
 
         Intent registerIntent = new Intent();
@@ -81,10 +83,10 @@ public class WetterWidget4x2 extends AppWidgetProvider {
     }
 
     private void setViewData(Context context, RemoteViews views, int appWidgetId) {
+        views.setTextViewText(R.id.Time, time);
+        views.setTextViewText(R.id.Date, date);
         if (ort != null) {
             views.setTextViewText(R.id.Ort, ort);
-            views.setTextViewText(R.id.Time, time);
-            views.setTextViewText(R.id.Date, date);
             views.setTextViewText(R.id.TempMin, tempMin);
             views.setTextViewText(R.id.TempMax, tempMax);
             views.setTextViewText(R.id.TempCurrent, temp);
@@ -122,9 +124,9 @@ public class WetterWidget4x2 extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Time and date are refreshed on every broadcast before any branch or super.onReceive
-        // runs, so onUpdate also draws with current values. The pattern gives a two-digit hour and
-        // minutes.
-        time = DateFormat.format("kk:mm", new Date()).toString();
+        // runs, so onUpdate also draws with current values. The pattern gives a two-digit hour
+        // from 00 to 23 and minutes.
+        time = DateFormat.format("HH:mm", new Date()).toString();
         // Gives weekday name, day.month.year, then the literal KW and the two-digit week of year.
         // SimpleDateFormat uses the default locale here, so weekday language and week numbering
         // follow the device.
@@ -179,8 +181,9 @@ public class WetterWidget4x2 extends AppWidgetProvider {
 
             views.setOnClickPendingIntent(R.id.ButtonRefresh, refreshIntent);
 
-            // Applies to every widget of this provider at once.
-            appWidgetManager.updateAppWidget(new ComponentName(context, WetterWidget4x2.class), views);
+            // Applies to every widget of this provider at once; the rest of each widget stays as
+            // it is.
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WetterWidget4x2.class)), views);
         } else if ("at.soltenex.app.wetterWidgetRegister".equals(intent.getAction())) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 

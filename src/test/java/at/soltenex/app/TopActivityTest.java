@@ -6,19 +6,27 @@ import static at.soltenex.app.StatsActivityTest.tap;
 import static at.soltenex.app.StatsActivityTest.text;
 import static at.soltenex.app.StatsActivityTest.today;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +73,22 @@ public class TopActivityTest {
 		assertEquals("2. Graz 13 °, 3. Wien, Favoriten 13 °, 4. Wiener Neustadt 13 °, 5. Klagenfurt am Wörthersee 12 °, "
 				+ "6. Villach 12 °, 7. Wien, Innere Stadt 12 °, 8. Wien, Leopoldstadt 12 °, 9. St. Pölten 11 °, 10. Wien, Döbling 11 °",
 				rows((ListView) top.findViewById(R.id.List)));
+	}
+
+	@Test
+	public void closingTheScreenWhileItLoadsTakesTheDialogAlong() throws Exception {
+		loadForecast(16670, "Wien, Innere Stadt");
+		Intent sonne = tap(open(0, 0, true), "Sonnenstunden");
+		List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, sonne).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		top.destroy();
+		assertFalse(dialog.isShowing());
+		// The answer arrives after the screen is gone.
+		loading.forEach(Runnable::run);
+		StandIn.settle(1000);
 	}
 
 	@Test

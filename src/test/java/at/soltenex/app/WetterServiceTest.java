@@ -18,12 +18,15 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import at.soltenex.data.CityDataManager;
 import at.soltenex.widget.WetterWidget1x1;
 import at.soltenex.widget.WetterWidget4x1;
 import at.soltenex.widget.WetterWidget4x2;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +35,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The home screen (ShadowAppWidgetManager) with the app's widgets and WetterService. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WetterServiceTest.HomeScreen.class)
 public class WetterServiceTest {
+
+	/** The home screen's updates that Robolectric's leaves out: to all of a provider's widgets, and partial ones. */
+	@Implements(AppWidgetManager.class)
+	public static class HomeScreen extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] widgets, RemoteViews views) {
+			for (int widget : widgets) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(widget));
+		}
+	}
 
 	private Application app;
 	private ShadowAppWidgetManager home;
@@ -96,6 +117,13 @@ public class WetterServiceTest {
 		StandIn.settle(100);
 	}
 
+	private boolean sent(String action) {
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) return true;
+		}
+		return false;
+	}
+
 	private boolean updateSentFor(int widget) {
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if ("at.soltenex.app.wetterWidgetDoUpdate".equals(sent.getAction())
@@ -153,6 +181,48 @@ public class WetterServiceTest {
 		assertFalse(updateSentFor(linz));
 		delete(WetterWidget4x2.class, wien);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void widgetsKeepTheirWeatherWhenARefreshIsOffered() {
+		// The home screen draws each widget from the views it was given last.
+		home.setAlwaysRecreateViewsDuringUpdate(true);
+		int small = placed(WetterWidget1x1.class, R.layout.widget1x1, 18220, "Graz");
+		int wide = placed(WetterWidget4x1.class, R.layout.widget4x1, 14010, "Linz");
+		int big = placed(WetterWidget4x2.class, R.layout.widget4x2, 16670, "Wien, Innere Stadt");
+		Robolectric.buildService(WetterService.class).create();
+		StandIn.settle(100);
+
+		// The service could not register the device: the widgets keep their weather and offer a refresh.
+		app.sendBroadcast(new Intent("at.soltenex.app.wetterWidgetShowRefresh"));
+		StandIn.settle(100);
+		assertEquals("13", text(small, R.id.TempMax));
+		assertEquals("Linz", text(wide, R.id.Ort));
+		assertEquals(View.VISIBLE, view(wide, R.id.ButtonRefresh).getVisibility());
+		assertEquals("12", text(big, R.id.TempMax));
+		assertEquals(View.VISIBLE, view(big, R.id.ButtonRefresh).getVisibility());
+		shadowOf(app).clearBroadcastIntents();
+		view(small, R.id.button).performClick();
+		assertTrue(sent("at.soltenex.app.wetterWidgetRequestUpdate"));
+	}
+
+	@Test
+	public void aForecastThatCannotBeRenewedStopsShowingAsCurrent() throws Exception {
+		int wien = placed(WetterWidget4x2.class, R.layout.widget4x2, 16670, "Wien, Innere Stadt");
+		WetterService service = Robolectric.buildService(WetterService.class).create().get();
+		StandIn.settle(100);
+		assertFalse(text(wien, R.id.TempCurrent).equals("-"));
+
+		// Half an hour has passed since the forecast arrived, and the service cannot be reached.
+		Field lastTime = WetterService.class.getDeclaredField("lastTime");
+		lastTime.setAccessible(true);
+		lastTime.setLong(service, lastTime.getLong(service) - 31 * 60 * 1000);
+		StandIn.down();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		StandIn.settle(100);
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		StandIn.settle(100);
+		assertEquals("-", text(wien, R.id.TempCurrent));
 	}
 
 	@Test

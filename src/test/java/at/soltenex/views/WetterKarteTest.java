@@ -86,6 +86,8 @@ public class WetterKarteTest {
 		start();
 		assertEquals(3, pages.getPageCount());
 		assertEquals(List.of("10°", "8°", "6°", "9°", "10°", "12°", "11°", "9°", "8°", "13°", "12°", "14°"), labels());
+		// A second map screen starts and resets the shared result before its own data arrives.
+		new WetterKarte(main);
 		page().findViewById(R.id.BrowseRight).performClick();
 		StandIn.frames(main, 500);
 		assertEquals(2, pages.getPageNumber());
@@ -109,6 +111,7 @@ public class WetterKarteTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h300dp-land")
 	public void aTapPicksTheStateByTheColourUnderTheFingerADragPicksNone() throws Exception {
 		start();
 		float[][] at = {{0.06f, 0.5f}, {0.26f, 0.5f}, {0.46f, 0.5f}, {0.59f, 0.25f}, {0.59f, 0.55f},
@@ -120,6 +123,10 @@ public class WetterKarteTest {
 		}
 		tap(0.06f, 0.5f, 300);
 		assertEquals("BGLD", shown());
-		back();
+
+		// A new map screen starts on Austria's map.
+		start();
+		assertEquals(View.VISIBLE, page().findViewById(R.id.SubTitle).getVisibility());
+		assertEquals(12, labels().size());
 	}
 }
