@@ -136,7 +136,6 @@ public class MainActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 	}
 
-	// Job 2
 	@Test
 	public void registersOnceAndBuildsThePagesOfTheDefaultPlace() {
 		start();
@@ -221,7 +220,6 @@ public class MainActivityTest {
 		assertTrue(dialogs().contains("Es wird eine Internetverbindung benötigt."));
 	}
 
-	// Job 3
 	@Test
 	public void startPageShowsNowTodayAndOneRowPerDay() {
 		start();
@@ -257,7 +255,6 @@ public class MainActivityTest {
 		assertTrue(stats.getBooleanExtra("at.soltenex.app.FullDayForcast", false));
 	}
 
-	// Job 4
 	@Test
 	public void dayOverviewShowsTheDayWithMinusSigns() {
 		start();
@@ -283,7 +280,6 @@ public class MainActivityTest {
 		assertTrue(stats.getBooleanExtra("at.soltenex.app.FullDayForcast", false));
 	}
 
-	// Job 5
 	@Test
 	public void dayDetailShowsFourSlotsAndTheirFacts() {
 		start();
@@ -315,7 +311,6 @@ public class MainActivityTest {
 		assertFalse(stats.getBooleanExtra("at.soltenex.app.FullDayForcast", true));
 	}
 
-	// Job 6
 	@Test
 	public void swipeHomeTutorialAndBack() {
 		start();
@@ -347,7 +342,7 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// Job 9: the place picked in "Meine Orte" becomes the forecast screen's place.
+	// The place picked in "Meine Orte" becomes the forecast screen's place.
 	@Test
 	public void placePickedInMyPlacesReloadsTheForecast() {
 		start();
@@ -363,7 +358,6 @@ public class MainActivityTest {
 		assertTrue(text(psv.getPage(2), R.id.Text).contains("\n\nGraz: "));
 	}
 
-	// Job 13
 	@Test
 	public void bannersOnStartAndDayPages() {
 		start();
