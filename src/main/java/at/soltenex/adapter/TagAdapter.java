@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,15 +40,15 @@ public class TagAdapter extends ArrayAdapter<TagAdapter.TagItem> {
 		((ImageView)layout.findViewById(R.id.RegenIcon)).setImageResource(W.getNiederschlagSymbol(item.symbolCode, false));
 		((TextView)layout.findViewById(R.id.WetterText)).setText(item.text);
 		((TextView)layout.findViewById(R.id.Temp)).setText(item.temp>-999?String.valueOf(Math.abs(item.temp)):"-");
-		((TextView)layout.findViewById(R.id.TempMinus)).setVisibility(item.temp>=0||item.temp<=-999?View.GONE:View.VISIBLE);
+		layout.findViewById(R.id.TempMinus).setVisibility(item.temp>=0||item.temp<=-999?View.GONE:View.VISIBLE);
 		((TextView)layout.findViewById(R.id.WindValue)).setText(item.wind>-999?String.valueOf(item.wind):"-");
 		((TextView)layout.findViewById(R.id.RegenValue)).setText(item.regen>-999?String.valueOf(item.regen):"-");
 		((TextView)layout.findViewById(R.id.Wochentag)).setText(item.tag);
 		((TextView)layout.findViewById(R.id.Zeit)).setText(item.zeit);
 		
 		// The tag is the 1-based row position: row 0 sends 1 as the WeatherData extra.
-		layout.findViewById(R.id.FaktenButton).setTag((int)(position+1));
-		((Button)layout.findViewById(R.id.FaktenButton)).setOnClickListener(new View.OnClickListener(){
+		layout.findViewById(R.id.FaktenButton).setTag(position+1);
+		layout.findViewById(R.id.FaktenButton).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(getContext(), StatsActivity.class);

@@ -57,7 +57,7 @@ public class DayDetailPage extends SoltenexPage {
 					TagAdapter.TagItem ti = new TagAdapter.TagItem(wd.symbolCode, wd.symbolText,
 							wd.temperatur, (int) wd.windSpeed,
 							wd.niederschlagsWahrscheinlichkeit,
-							W.getDayString(fd.date).toString(),
+							W.getDayString(fd.date),
 							frühString[fs], wd.neuschneeMenge, fs < 3);
 					tagItems.add(ti);
 					fs++;

@@ -61,15 +61,15 @@ public class DayOverviewPage extends SoltenexPage {
 			rootView = (ViewGroup) View.inflate(getContext(), R.layout.day,	this);
 			maxTemp = (TextView) rootView.findViewById(R.id.TempMax);
 			minTemp = (TextView) rootView.findViewById(R.id.TempMin);
-			maxTempMinus = (View) rootView.findViewById(R.id.TempMaxMinus);
-			minTempMinus = (View) rootView.findViewById(R.id.TempMinMinus);
+			maxTempMinus = rootView.findViewById(R.id.TempMaxMinus);
+			minTempMinus = rootView.findViewById(R.id.TempMinMinus);
 			day = (TextView) rootView.findViewById(R.id.Wochentag);
 			date = (TextView) rootView.findViewById(R.id.Datum);
 			symbol = (ImageView) rootView.findViewById(R.id.WetterIcon);
 			shortText = (TextView) rootView.findViewById(R.id.WetterText);
 			text = (TextView) rootView.findViewById(R.id.Text);
 			month = (TextView) rootView.findViewById(R.id.Monat);
-			kalenderBlatt = (View) rootView.findViewById(R.id.KalenderBlatt);
+			kalenderBlatt = rootView.findViewById(R.id.KalenderBlatt);
 			kalenderBlatt.setOnClickListener(handleKalenderClick);
 			ViewGroup ad = (ViewGroup) rootView.findViewById(R.id.advert);
 			// Cleared so the container holds only the banner added below.
@@ -101,8 +101,8 @@ public class DayOverviewPage extends SoltenexPage {
 	private void fillView(ForecastData fd) {
 		WeatherData wd = fd.weatherData.get(0);
 		//Temperatur
-		maxTemp.setText(String.valueOf(Math.abs(Math.abs(wd.tempMax))));
-		minTemp.setText(String.valueOf(Math.abs(Math.abs(wd.tempMin))));
+		maxTemp.setText(String.valueOf(Math.abs(wd.tempMax)));
+		minTemp.setText(String.valueOf(Math.abs(wd.tempMin)));
 		
 		// Zero counts as non-negative and shows no minus.
 		if (wd.tempMax >= 0) {
@@ -116,7 +116,7 @@ public class DayOverviewPage extends SoltenexPage {
 			minTempMinus.setVisibility(VISIBLE);
 		}
 		
-		day.setText(W.getDayString(fd.date).toString());
+		day.setText(W.getDayString(fd.date));
 		// Drops a leading zero: "07" becomes "7", "10" is unchanged.
 		date.setText(DateFormat.format("dd", fd.date).toString().replaceAll("0([0-9]+)", "$1"));
 		month.setText(DateFormat.format("MMMM", fd.date).toString().toUpperCase());

@@ -137,7 +137,7 @@ public class StartPage extends SoltenexPage {
 	
 	private void fillView(ForecastData fd) {
 		WeatherData data = fd.weatherData.get(0);
-		day.setText(W.getDayString(fd.date).toString());
+		day.setText(W.getDayString(fd.date));
 		date.setText(DateFormat.format("dd", fd.date).toString().replaceAll("0([0-9]+)", "$1"));
 		month.setText(DateFormat.format("MMMM", fd.date).toString().toUpperCase());
 		time.setText(DateFormat.format("kk:mm", MainActivity.forecast.currentTime));

@@ -363,7 +363,7 @@ public class WetterKarteView extends ViewGroup {
 		HashMap<Integer, FPoint> labelLoc = labelLocations.get(id);
 		HashMap<Integer, FPoint> iconLoc = iconLocations.get(id);
 		while(it.hasNext()) {
-			WeatherData data = (WeatherData) it.next();
+			WeatherData data = it.next();
 			// A station without a label location gets no label, and one without an icon location
 			// gets no icon.
 			if(labelLoc.containsKey(data.stationID)) {
@@ -392,14 +392,14 @@ public class WetterKarteView extends ViewGroup {
 		map.measure(widthMeasureSpec, heightMeasureSpec);
 		// Shrinks the height only when less width is offered than the map wants. With 360 offered
 		// and 480 measured, scale is 0.75, so a 320 high map gives 240.
-		double barsScale = (double)Math.min(1.0, MeasureSpec.getSize(widthMeasureSpec)/(double)map.getMeasuredWidth());
+		double barsScale = Math.min(1.0, MeasureSpec.getSize(widthMeasureSpec)/(double)map.getMeasuredWidth());
 		Iterator<TextView> it = labels.iterator();
 		while(it.hasNext()) {
-			TextView t = (TextView) it.next();
+			TextView t = it.next();
 			t.measure(widthMeasureSpec, heightMeasureSpec);
 		}
 		
-		int height = (int) Math.round(((double)map.getMeasuredHeight()) * barsScale);
+		int height = (int) Math.round(map.getMeasuredHeight() * barsScale);
 		
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 	}
@@ -410,7 +410,7 @@ public class WetterKarteView extends ViewGroup {
 		int height = b - t;
 		System.out.println(map.getMeasuredWidth());
 		LayoutParams lPar = map.getLayoutParams();
-		double barsScale = Math.min(1.0, (double)width/(480.0*MainActivity.screenDensity));
+		double barsScale = Math.min(1.0, width/(480.0*MainActivity.screenDensity));
 		
 		// Centres the map at its fixed layout size; when the view is narrower, the map is pinned
 		// to the left edge.
@@ -539,7 +539,7 @@ public class WetterKarteView extends ViewGroup {
 		double scaleDP = barsScale*MainActivity.screenDensity;
 		int id = 0;
 		while(it.hasNext()) {
-			TextView bar = (TextView) it.next();
+			TextView bar = it.next();
 			FPoint pos = (FPoint) bar.getTag(R.id.label_pos);
 			// Positions scale with the frame. For an 800x533 frame, pos (0.5, 0.25) and scaleDP 2,
 			// x = 400 and y = round(133.25 - 4) = 129.
@@ -596,7 +596,7 @@ public class WetterKarteView extends ViewGroup {
 		double scaleDP = barsScale*MainActivity.screenDensity;
 		int id = 0;
 		while(it.hasNext()) {
-			ImageView bar = (ImageView) it.next();
+			ImageView bar = it.next();
 			FPoint pos = (FPoint) bar.getTag(R.id.label_pos);
 			int x = Math.round(frame.left+pos.x*frame.width());
 			int y = (int) Math.round(frame.top+pos.y*frame.height()-2*scaleDP);

@@ -130,7 +130,7 @@ public class WetterWidget4x2 extends AppWidgetProvider {
         // Gives weekday name, day.month.year, then the literal KW and the two-digit week of year.
         // SimpleDateFormat uses the default locale here, so weekday language and week numbering
         // follow the device.
-        date = new SimpleDateFormat("EEEE dd.MM.yyyy - 'KW' ww").format(new Date()).toString();
+        date = new SimpleDateFormat("EEEE dd.MM.yyyy - 'KW' ww").format(new Date());
 
         if (intent.getAction().equals("at.soltenex.app.wetterWidgetDoUpdate")) {
             int appWidgetId = intent.getIntExtra("at.soltenex.app.wetterWidgetID", -1);
