@@ -159,11 +159,10 @@ public class CityListActivity extends Activity {
 	private AdapterView.OnItemLongClickListener handleLongClick = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+		public boolean onItemLongClick(AdapterView<?> arg0, View v,
 				int position, long arg3) {
 			
 			
-			View v = arg1;
 			// Rows without a tag open no dialog, but the long click is still consumed.
 			if (v.getTag() != null) {
 				// The ID is kept in a field because the dialog's button runs after this method has

@@ -503,8 +503,7 @@ public final class W {
     public static String getDayString(Date d) {
         // The "EEEE" pattern gives the full weekday name in the device's default locale, for
         // example "Montag" under a German locale and "Monday" under an English one.
-        CharSequence dfs = DateFormat.format("EEEE", d);
-        return dfs.toString();
+        return DateFormat.format("EEEE", d).toString();
     }
 
     /**

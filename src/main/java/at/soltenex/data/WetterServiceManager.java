@@ -262,8 +262,7 @@ public class WetterServiceManager {
 	
 	
 	public static Date parseApiDate(String dateString) {
-		Date date = new Date(Long.valueOf(dateString.substring(6, dateString.length() - 2)));	// strips the 6-char prefix and 2-char suffix around the milliseconds
-		return date;
+		return new Date(Long.valueOf(dateString.substring(6, dateString.length() - 2)));	// strips the 6-char prefix and 2-char suffix around the milliseconds
 	}
 	
 	public static String getApiDate(Date date) {

@@ -29,7 +29,7 @@ public class AsyncJSONQuery extends AsyncTask<URL, JSONTokener, JSONTokener> {
     @Override
     protected JSONTokener doInBackground(URL... urls) {
         InputStream inputStream; URL qry; char buffer[]; BufferedReader br; int r, loaded;
-        StringWriter response; JSONTokener json;
+        StringWriter response;
         try {
             qry = urls[0];
             System.out.println("run query: " + qry.toString());
@@ -49,15 +49,9 @@ public class AsyncJSONQuery extends AsyncTask<URL, JSONTokener, JSONTokener> {
             br.close();
             System.out.println("loaded ("+loaded+" B): " + response.toString());
             //create json tokener
-            json = new JSONTokener(response.toString());
-            return json;
+            return new JSONTokener(response.toString());
         } catch (Exception e){
             e.printStackTrace();
-            try {
-                return null;
-            } catch(Exception e2){
-                e2.printStackTrace();
-            }
         }
         return null;
     }
