@@ -160,10 +160,10 @@ public class StatsActivity extends Activity {
 	        if(success && result.warnings.size() > 0){
 	        	ViewGroup cont = (ViewGroup) header.findViewById(R.id.WarningsContainer);
 	        	for(WeatherWarningData wd : result.warnings){
-	        		ViewGroup vg = (ViewGroup) getLayoutInflater().inflate(R.layout.stat_warnung, cont, false);
-	        		cont.addView(vg);
-	        		((TextView)vg.findViewById(R.id.Meldung)).setText(wd.info);
-	        		((TextView)vg.findViewById(R.id.Zeitraum)).setText(DateFormat.format("dd.MM.yyyy kk:mm 'Uhr'", wd.from) + " bis " + DateFormat.format("dd.MM.yyyy kk:mm 'Uhr'", wd.to));
+	        		ViewGroup row = (ViewGroup) getLayoutInflater().inflate(R.layout.stat_warnung, cont, false);
+	        		cont.addView(row);
+	        		((TextView)row.findViewById(R.id.Meldung)).setText(wd.info);
+	        		((TextView)row.findViewById(R.id.Zeitraum)).setText(DateFormat.format("dd.MM.yyyy kk:mm 'Uhr'", wd.from) + " bis " + DateFormat.format("dd.MM.yyyy kk:mm 'Uhr'", wd.to));
 	        		// Warning types not listed below keep this generic icon.
 	        		int resId = R.drawable.wetterwarnung_1;
 	        		if(wd.typ.equals("Gewitter"))
@@ -176,7 +176,7 @@ public class StatsActivity extends Activity {
 						resId = R.drawable.warnung_schnee;
 					else if(wd.typ.equals("Wind"))
 						resId = R.drawable.warnung_wind;
-					((ImageView)vg.findViewById(R.id.Image)).setImageResource(resId);
+					((ImageView)row.findViewById(R.id.Image)).setImageResource(resId);
 	        	}
 	        }
 	        
@@ -193,8 +193,6 @@ public class StatsActivity extends Activity {
 				@Override
 				public void onAnimationStart(Animation animation) { }
 	        });
-	        // Here vg is the activity's root view again; the local of the same name only shadows
-	        // it inside the loop.
 	        vg.findViewById(R.id.Overlay).startAnimation(fadeout);
 		}
 	};

@@ -513,13 +513,13 @@ public final class W {
     public static int getNiederschlagSymbol(String symb, boolean top10) {
         // The rain variant is the starting value. Empty symbols and every letter not listed below,
         // including the rain thunderstorms U and V, keep it.
-        int idx = 0;
+        int resID = 0;
         // The top10 flag chooses the rain drawable variant here and the snow drawable variant
         // below, so both branches must be kept in step.
         if (top10) {
-            idx = R.drawable.niederschlagsrisiko_r_top10;
+            resID = R.drawable.niederschlagsrisiko_r_top10;
         } else {
-            idx = R.drawable.niederschlagsrisiko_r_rechts;
+            resID = R.drawable.niederschlagsrisiko_r_rechts;
         }
 
         // The length check guards charAt(0), so an empty symbol returns the rain drawable instead
@@ -541,9 +541,9 @@ public final class W {
                 case SYMBOL_BEWOELKT_ZU_SCHNEEREGEN:
                 case SYMBOL_BEWOELKT_ZU_SCHNEEREGEN_GEWITTER:
                     if (top10) {
-                        idx = R.drawable.niederschlagsrisiko_s_top10;
+                        resID = R.drawable.niederschlagsrisiko_s_top10;
                     } else {
-                        idx = R.drawable.niederschlagsrisiko_s_rechts;
+                        resID = R.drawable.niederschlagsrisiko_s_rechts;
                     }
                     break;
                 default:
@@ -552,6 +552,6 @@ public final class W {
 
         }
 
-        return idx;
+        return resID;
     }
 }
