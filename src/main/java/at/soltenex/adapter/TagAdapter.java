@@ -39,10 +39,10 @@ public class TagAdapter extends ArrayAdapter<TagAdapter.TagItem> {
 		((ImageView)layout.findViewById(R.id.WetterIcon)).setImageResource(item.iconResID);
 		((ImageView)layout.findViewById(R.id.RegenIcon)).setImageResource(W.getNiederschlagSymbol(item.symbolCode, false));
 		((TextView)layout.findViewById(R.id.WetterText)).setText(item.text);
-		((TextView)layout.findViewById(R.id.Temp)).setText(item.temp>-999?String.valueOf(Math.abs(item.temp)):"-");
-		layout.findViewById(R.id.TempMinus).setVisibility(item.temp>=0||item.temp<=-999?View.GONE:View.VISIBLE);
-		((TextView)layout.findViewById(R.id.WindValue)).setText(item.wind>-999?String.valueOf(item.wind):"-");
-		((TextView)layout.findViewById(R.id.RegenValue)).setText(item.regen>-999?String.valueOf(item.regen):"-");
+		((TextView)layout.findViewById(R.id.Temp)).setText(item.temp>W.NOT_AVAILABLE?String.valueOf(Math.abs(item.temp)):"-");
+		layout.findViewById(R.id.TempMinus).setVisibility(item.temp>=0||item.temp<=W.NOT_AVAILABLE?View.GONE:View.VISIBLE);
+		((TextView)layout.findViewById(R.id.WindValue)).setText(item.wind>W.NOT_AVAILABLE?String.valueOf(item.wind):"-");
+		((TextView)layout.findViewById(R.id.RegenValue)).setText(item.regen>W.NOT_AVAILABLE?String.valueOf(item.regen):"-");
 		((TextView)layout.findViewById(R.id.Wochentag)).setText(item.tag);
 		((TextView)layout.findViewById(R.id.Zeit)).setText(item.zeit);
 		

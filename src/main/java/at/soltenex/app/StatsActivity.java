@@ -44,7 +44,7 @@ public class StatsActivity extends Activity {
         int wdID = getIntent().getIntExtra("at.soltenex.app.WeatherData", 0);
         int fdID = getIntent().getIntExtra("at.soltenex.app.ForecastData", 0);
         
-        preferences = getSharedPreferences("preferences", 0);
+        preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         ForecastData fd = MainActivity.forecast.forecastData.get(fdID);
         WeatherData wd = fd.weatherData.get(wdID);
         date = Calendar.getInstance();
@@ -58,32 +58,32 @@ public class StatsActivity extends Activity {
         // Slot 0 is the day summary. Its three rows are always added and show "-" when a value is
         // the -999 missing marker; the other slots add a row only when the value is present.
         if(wdID == 0){
-        	list.add(new TagesStatsAdapter.TagesStatItem("Tmax", R.drawable.hoechsttemperatur_top10, "Höchsttemperatur", (wd.tempMax > -999 ? wd.tempMax : "-") + " °"));
-        	list.add(new TagesStatsAdapter.TagesStatItem("Tmin", R.drawable.tiefsttemperatur_top10, "Tiefsttemperatur", (wd.tempMin > -999 ? wd.tempMin : "-") + " °"));
-        	list.add(new TagesStatsAdapter.TagesStatItem("Sonne", R.drawable.sonnenstunden_top10, "Sonnenstunden", (wd.sonnenStunden > -999 ? wd.sonnenStunden : "-") + " h"));
+        	list.add(new TagesStatsAdapter.TagesStatItem("Tmax", R.drawable.hoechsttemperatur_top10, "Höchsttemperatur", (wd.tempMax > W.NOT_AVAILABLE ? wd.tempMax : "-") + " °"));
+        	list.add(new TagesStatsAdapter.TagesStatItem("Tmin", R.drawable.tiefsttemperatur_top10, "Tiefsttemperatur", (wd.tempMin > W.NOT_AVAILABLE ? wd.tempMin : "-") + " °"));
+        	list.add(new TagesStatsAdapter.TagesStatItem("Sonne", R.drawable.sonnenstunden_top10, "Sonnenstunden", (wd.sonnenStunden > W.NOT_AVAILABLE ? wd.sonnenStunden : "-") + " h"));
         } else {
-	        if(wd.temperatur > -999)
-	        	list.add(new TagesStatsAdapter.TagesStatItem("T", R.drawable.hoechsttemperatur_top10, "Temperatur", (wd.temperatur > -999 ? wd.temperatur : "-") + " °"));
+	        if(wd.temperatur > W.NOT_AVAILABLE)
+	        	list.add(new TagesStatsAdapter.TagesStatItem("T", R.drawable.hoechsttemperatur_top10, "Temperatur", (wd.temperatur > W.NOT_AVAILABLE ? wd.temperatur : "-") + " °"));
 	        
-	        if(wd.windSpeed > -999)
-	        	list.add(new TagesStatsAdapter.TagesStatItem("Ff", R.drawable.windstaerke_top10, "Wind", (wd.windSpeed > -999 ? wd.windSpeed : "-") + " km/h"));
+	        if(wd.windSpeed > W.NOT_AVAILABLE)
+	        	list.add(new TagesStatsAdapter.TagesStatItem("Ff", R.drawable.windstaerke_top10, "Wind", (wd.windSpeed > W.NOT_AVAILABLE ? wd.windSpeed : "-") + " km/h"));
 
 	        // An empty text means no wind direction is known.
 	        if(wd.windDirectionText.length() > 0)
 	        	list.add(new TagesStatsAdapter.TagesStatItem("Dd", R.drawable.windrichtung_top10, "Windrichtung", wd.windDirectionText));
         }
         
-        if(wd.niederschlagsWahrscheinlichkeit > -999)
-        	list.add(new TagesStatsAdapter.TagesStatItem("Rrp", R.drawable.niederschlagsrisiko_r_top10, "Niederschlagsrisiko", (wd.niederschlagsWahrscheinlichkeit > -999 ? wd.niederschlagsWahrscheinlichkeit : "-") + " %"));
+        if(wd.niederschlagsWahrscheinlichkeit > W.NOT_AVAILABLE)
+        	list.add(new TagesStatsAdapter.TagesStatItem("Rrp", R.drawable.niederschlagsrisiko_r_top10, "Niederschlagsrisiko", (wd.niederschlagsWahrscheinlichkeit > W.NOT_AVAILABLE ? wd.niederschlagsWahrscheinlichkeit : "-") + " %"));
         
-        if(wd.schneefallsGrenze > -999)
-        	list.add(new TagesStatsAdapter.TagesStatItem("Sgrenze", R.drawable.schneefallgrenze_top10, "Schneefallgrenze", (wd.schneefallsGrenze > -999 ? wd.schneefallsGrenze : "-") + " m"));
+        if(wd.schneefallsGrenze > W.NOT_AVAILABLE)
+        	list.add(new TagesStatsAdapter.TagesStatItem("Sgrenze", R.drawable.schneefallgrenze_top10, "Schneefallgrenze", (wd.schneefallsGrenze > W.NOT_AVAILABLE ? wd.schneefallsGrenze : "-") + " m"));
 
-        if(wd.nebelWahrscheinlichkeit > -999)
-        	list.add(new TagesStatsAdapter.TagesStatItem("Nebel", R.drawable.nebelrisiko_top10, "Nebelrisiko", (wd.nebelWahrscheinlichkeit > -999 ? wd.nebelWahrscheinlichkeit : "-") + " %"));
+        if(wd.nebelWahrscheinlichkeit > W.NOT_AVAILABLE)
+        	list.add(new TagesStatsAdapter.TagesStatItem("Nebel", R.drawable.nebelrisiko_top10, "Nebelrisiko", (wd.nebelWahrscheinlichkeit > W.NOT_AVAILABLE ? wd.nebelWahrscheinlichkeit : "-") + " %"));
 
-        if(wd.gewitterWahrscheinlichkeit > -999)
-        	list.add(new TagesStatsAdapter.TagesStatItem("Wgew", R.drawable.gewitterrisiko_top10, "Gewitterrisiko", (wd.gewitterWahrscheinlichkeit > -999 ? wd.gewitterWahrscheinlichkeit : "-") + " %"));
+        if(wd.gewitterWahrscheinlichkeit > W.NOT_AVAILABLE)
+        	list.add(new TagesStatsAdapter.TagesStatItem("Wgew", R.drawable.gewitterrisiko_top10, "Gewitterrisiko", (wd.gewitterWahrscheinlichkeit > W.NOT_AVAILABLE ? wd.gewitterWahrscheinlichkeit : "-") + " %"));
 
         vg = (ViewGroup) View.inflate(this, R.layout.stats, null);
 

@@ -37,7 +37,7 @@ public class TopActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        preferences = getSharedPreferences("preferences", 0);
+        preferences = getSharedPreferences("preferences", MODE_PRIVATE);
         
         list = new ArrayList<TopAdapter.TopItem>();
         vg = (ViewGroup) View.inflate(this, R.layout.top, null);

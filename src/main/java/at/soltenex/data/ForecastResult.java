@@ -1,5 +1,7 @@
 package at.soltenex.data;
 
+import at.soltenex.app.W;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 public class ForecastResult {
 	public ArrayList<ForecastData> forecastData;
 	public String updateURL = "", updateVersion = "";
-	public double currentTemp = -999;
+	public double currentTemp = W.NOT_AVAILABLE;
 	public Date currentTime = null;
 	public UpdateInfo info = null;
 	

@@ -1,35 +1,37 @@
 package at.soltenex.data;
 
+import at.soltenex.app.W;
+
 import org.json.JSONObject;
 
 public class WeatherData {
-	public int id = -999, stationID = -999, windDirectionDegrees = -999;
+	public int id = W.NOT_AVAILABLE, stationID = W.NOT_AVAILABLE, windDirectionDegrees = W.NOT_AVAILABLE;
 	public boolean isFullDayForecast = false;
-	public int nebelWahrscheinlichkeit = -999, niederschlagsWahrscheinlichkeit = -999, schneefallsGrenze = -999, temperatur = -999, tempMax = -999, tempMin = -999, gewitterWahrscheinlichkeit = -999;
-	public double windSpeed = -999, neuschneeMenge = -999, niederschlagsMenge = -999, sonnenStunden = -999;
+	public int nebelWahrscheinlichkeit = W.NOT_AVAILABLE, niederschlagsWahrscheinlichkeit = W.NOT_AVAILABLE, schneefallsGrenze = W.NOT_AVAILABLE, temperatur = W.NOT_AVAILABLE, tempMax = W.NOT_AVAILABLE, tempMin = W.NOT_AVAILABLE, gewitterWahrscheinlichkeit = W.NOT_AVAILABLE;
+	public double windSpeed = W.NOT_AVAILABLE, neuschneeMenge = W.NOT_AVAILABLE, niederschlagsMenge = W.NOT_AVAILABLE, sonnenStunden = W.NOT_AVAILABLE;
 
 	public String symbolCode = "", weatherWarningType = "", windDirectionText = "", symbolText = "";
 	
 	public WeatherData(JSONObject jsonObject) {
 		if(jsonObject != null) try {
-			id = jsonObject.optInt("Fid", -999);
-			stationID = jsonObject.optInt("Id", -999);
+			id = jsonObject.optInt("Fid", W.NOT_AVAILABLE);
+			stationID = jsonObject.optInt("Id", W.NOT_AVAILABLE);
 			isFullDayForecast = jsonObject.optBoolean("FullDayForcast");
-			windDirectionDegrees = jsonObject.optInt("Dd", -999);
+			windDirectionDegrees = jsonObject.optInt("Dd", W.NOT_AVAILABLE);
 			windDirectionText = jsonObject.optString("Ddh");
-			windSpeed = jsonObject.optDouble("Ff", -999);
-			nebelWahrscheinlichkeit = jsonObject.optInt("Nebel", -999);
-			neuschneeMenge = jsonObject.optDouble("Nschnee", -999);
-			niederschlagsWahrscheinlichkeit = jsonObject.optInt("Rrp", -999);
-			niederschlagsMenge = jsonObject.optDouble("Rrr", -999);
-			schneefallsGrenze = jsonObject.optInt("Sgrenze", -999);
-			sonnenStunden = jsonObject.optDouble("Sonne", -999);
+			windSpeed = jsonObject.optDouble("Ff", W.NOT_AVAILABLE);
+			nebelWahrscheinlichkeit = jsonObject.optInt("Nebel", W.NOT_AVAILABLE);
+			neuschneeMenge = jsonObject.optDouble("Nschnee", W.NOT_AVAILABLE);
+			niederschlagsWahrscheinlichkeit = jsonObject.optInt("Rrp", W.NOT_AVAILABLE);
+			niederschlagsMenge = jsonObject.optDouble("Rrr", W.NOT_AVAILABLE);
+			schneefallsGrenze = jsonObject.optInt("Sgrenze", W.NOT_AVAILABLE);
+			sonnenStunden = jsonObject.optDouble("Sonne", W.NOT_AVAILABLE);
 			symbolCode = jsonObject.optString("Symbol");
 			symbolText = jsonObject.optString("SymbolText").replace("|", ""); // remove '|' characters from the symbol text
-			temperatur = jsonObject.optInt("T", -999);
-			tempMax = jsonObject.optInt("Tmax", -999); tempMax = Math.max(tempMax, jsonObject.optInt("TMax", -999));	// accept both key spellings "Tmax" and "TMax"
-			tempMin = jsonObject.optInt("Tmin", -999);
-			gewitterWahrscheinlichkeit = jsonObject.optInt("Wgew", -999);
+			temperatur = jsonObject.optInt("T", W.NOT_AVAILABLE);
+			tempMax = jsonObject.optInt("Tmax", W.NOT_AVAILABLE); tempMax = Math.max(tempMax, jsonObject.optInt("TMax", W.NOT_AVAILABLE));	// accept both key spellings "Tmax" and "TMax"
+			tempMin = jsonObject.optInt("Tmin", W.NOT_AVAILABLE);
+			gewitterWahrscheinlichkeit = jsonObject.optInt("Wgew", W.NOT_AVAILABLE);
 
 			weatherWarningType = jsonObject.optString("WeatherWarningType");
 		} catch(Exception e) {

@@ -76,7 +76,7 @@ public class DayOverviewPage extends SoltenexPage {
 			ad.removeAllViews();
 			// Banner only on API 10 or higher for non-pro users. Pro users get the container
 			// hidden. Below API 10 it stays visible but empty.
-			if (Build.VERSION.SDK_INT >= 10 && !MainActivity.isPro) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && !MainActivity.isPro) {
 				if (mBannerView != null) {
 					mBannerView.onDestroy();
 				}

@@ -101,7 +101,7 @@ public class StartPage extends SoltenexPage {
 			//ads
 			ViewGroup ad = (ViewGroup) rootView.findViewById(R.id.advert);
 			ad.removeAllViews();
-			if (Build.VERSION.SDK_INT >= 10 && !MainActivity.isPro) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && !MainActivity.isPro) {
 				if (mBannerView != null) {
 					mBannerView.onDestroy();
 				}
